@@ -12,14 +12,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +43,6 @@ public class MainTest {
         assertEquals(Main.class.getName(), launch.getComponent().getClassName());
         controller = Robolectric.buildActivity(Main.class, launch).setup();
         main = controller.get();
-    }
-
-    private void fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        gps.simulateLocation(location);
-        ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
     }
 
     private void click(int id) {
@@ -139,7 +126,7 @@ public class MainTest {
     public void aFixClosesTheDialogAndMyLocationOpensItsLink() {
         start(true);
         Dialog locating = dialog("Locating GPS satellites. Please wait...");
-        fix(52.52, 13.405);
+        Start.fix(gps, 52.52, 13.405);
         assertFalse(locating.isShowing());
         click(R.id.myLocBtn);
         Intent view = shadowOf(main).getNextStartedActivity();
@@ -150,8 +137,8 @@ public class MainTest {
     @Test
     public void smsCarriesTheLatestFix() {
         start(true);
-        fix(52.52, 13.405);
-        fix(-33.8688, 151.2093);
+        Start.fix(gps, 52.52, 13.405);
+        Start.fix(gps, -33.8688, 151.2093);
         click(R.id.btnSms);
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -189,7 +176,7 @@ public class MainTest {
         assertTrue(gps.getLocationUpdateListeners().isEmpty());
         assertFalse(locating.isShowing());
         controller.resume();
-        fix(52.52, 13.405);
+        Start.fix(gps, 52.52, 13.405);
         controller.pause().resume();
         assertNotSame(locating, ShadowDialog.getLatestDialog());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

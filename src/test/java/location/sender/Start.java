@@ -39,13 +39,7 @@ public class Start {
         for (String fix : System.getProperty("fix", "").split(";")) {
             if (fix.isEmpty()) continue;
             String[] latLon = fix.split(",");
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(Double.parseDouble(latLon[0].trim()));
-            location.setLongitude(Double.parseDouble(latLon[1].trim()));
-            location.setTime(System.currentTimeMillis());
-            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            gps.simulateLocation(location);
-            ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
+            fix(gps, Double.parseDouble(latLon[0].trim()), Double.parseDouble(latLon[1].trim()));
         }
         print("after the fixes");
         for (String button : System.getProperty("press", "").split(",")) {
@@ -58,6 +52,17 @@ public class Start {
                         + (started.hasExtra("sms_body") ? " sms_body: " + started.getStringExtra("sms_body") : ""));
             }
         }
+    }
+
+    /** Delivers a GPS fix and lets the app's clock run past Main's 1000 ms update interval. */
+    static void fix(ShadowLocationManager gps, double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(location);
+        ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
     }
 
     /** Prints the toasts shown since the last call and, with a moment, the dialog showing then. */
