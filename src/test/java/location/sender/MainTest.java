@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
+    /** For press: the back key instead of a dialog button. */
+    private static final int BACK = 0;
     private static final String NO_FIX = "The service encountered a problem to locate your position. Please try again later.";
     private final ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
     private ActivityController<Main> controller;
@@ -58,7 +60,7 @@ public class MainTest {
     }
 
     private static void press(Dialog dialog, int button) {
-        if (button == 0) dialog.onBackPressed(); else ((AlertDialog) dialog).getButton(button).performClick();
+        if (button == BACK) dialog.onBackPressed(); else ((AlertDialog) dialog).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -106,7 +108,7 @@ public class MainTest {
     public void locatingRequestsGpsAndBackThenQuitClosesTheApp() {
         start(true);
         assertGpsRequested();
-        press(dialog("Locating GPS satellites. Please wait..."), 0);
+        press(dialog("Locating GPS satellites. Please wait..."), BACK);
         press(dialog("GPS Scanning in progress. Are you sure you want to quit?"), AlertDialog.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
     }
@@ -114,11 +116,11 @@ public class MainTest {
     @Test
     public void quitPromptCancelKeepsScanningAndItsBackAsksAgain() {
         start(true);
-        press(dialog("Locating GPS satellites. Please wait..."), 0);
+        press(dialog("Locating GPS satellites. Please wait..."), BACK);
         press(dialog("GPS Scanning in progress. Are you sure you want to quit?"), AlertDialog.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
         assertGpsRequested();
-        press(dialog("Loading. Please wait..."), 0);
+        press(dialog("Loading. Please wait..."), BACK);
         dialog("GPS Scanning in progress. Are you sure you want to quit?");
     }
 

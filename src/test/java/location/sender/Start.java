@@ -31,7 +31,7 @@ public class Start {
     @Test
     public void run() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+        ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, !"off".equals(System.getProperty("gps")));
         Main main = Robolectric.buildActivity(Main.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
