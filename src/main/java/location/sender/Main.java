@@ -138,6 +138,7 @@ public class Main extends Activity implements LocationListener {
                     // User wants to cancel scanning process so
                     // we will not remove gps listeners or progress dialog
                     // below user will need to wait for service to find his gps location
+                    // (writeText closes it at once if a fix came in while this prompt was open)
                     pDialog = ProgressDialog.show(Main.this, "", "Loading. Please wait...", true, true,
                             new OnCancelListener() {
 
@@ -146,6 +147,7 @@ public class Main extends Activity implements LocationListener {
 
                                 }
                             });
+                    writeText();
 
                 }
             });

@@ -121,7 +121,10 @@ public class MainTest {
         assertFalse(main.isFinishing());
         assertGpsRequested();
         press(dialog("Loading. Please wait..."), BACK);
-        dialog("GPS Scanning in progress. Are you sure you want to quit?");
+        AlertDialog prompt = dialog("GPS Scanning in progress. Are you sure you want to quit?");
+        Start.fix(gps, 52.52, 13.405);
+        press(prompt, AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
