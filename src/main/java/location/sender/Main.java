@@ -44,10 +44,10 @@ public class Main extends Activity implements LocationListener {
         Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/font7.ttf");
         Typeface font3 = Typeface.createFromAsset(getAssets(), "fonts/afont.ttf");
 
-       Button btn = (Button) findViewById(R.id.btnSms);
+       Button btn = findViewById(R.id.btnSms);
        btn.setTypeface(font2);
         
-        TextView btn1 =(TextView) findViewById(R.id.texLastLoc);
+        TextView btn1 = findViewById(R.id.texLastLoc);
         btn1.setTypeface(font2);      
         
         
