@@ -47,8 +47,8 @@ public class Main extends Activity implements LocationListener {
        Button btn = findViewById(R.id.btnSms);
        btn.setTypeface(font2);
         
-        TextView btn1 = findViewById(R.id.texLastLoc);
-        btn1.setTypeface(font2);      
+        TextView lastLocText = findViewById(R.id.texLastLoc);
+        lastLocText.setTypeface(font2);      
         
         
         findViewById(R.id.btnSms).setOnClickListener(new OnClickListener() {
