@@ -193,13 +193,13 @@ public class Main extends Activity implements LocationListener {
      */
     private void writeText() {
         String latitude = null;
-        String longtitude = null;
+        String longitude = null;
         
         if (lastLocation != null) {
             // Concatenating with "" uses Double.toString, so 52.52 becomes "52.52", while values
             // below 0.001 in magnitude print in exponent form, such as "1.0E-4".
             latitude = lastLocation.getLatitude() + "";
-            longtitude = lastLocation.getLongitude() + "";
+            longitude = lastLocation.getLongitude() + "";
         }
         
         
@@ -209,8 +209,8 @@ public class Main extends Activity implements LocationListener {
                 pDialog.dismiss();
             }
             // LINK TO SHARE IF LOCATION IS ALLOWED
-            linkToGmap = "http://maps.google.com/maps?ll=" + latitude + "," + longtitude + "&q=My%20Location@"
-            + latitude + "," + longtitude;
+            linkToGmap = "http://maps.google.com/maps?ll=" + latitude + "," + longitude + "&q=My%20Location@"
+            + latitude + "," + longitude;
         }    
     }
 
