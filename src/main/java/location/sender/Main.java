@@ -62,9 +62,9 @@ public class Main extends Activity implements LocationListener {
                     Toast.makeText(getApplicationContext(), "The service encountered a problem to " +
                             "locate your position. Please try again later.", Toast.LENGTH_LONG).show();
                 } else {
-                    String serviceName = "Press link to find me:";
-                    String provider = "Created by Get2Me app on Android market";
-                    String message = serviceName + "\n" + linkToGmap + "\n" + provider;
+                    String heading = "Press link to find me:";
+                    String signature = "Created by Get2Me app on Android market";
+                    String message = heading + "\n" + linkToGmap + "\n" + signature;
                     // With no number after "sms:", the user picks the recipient; sms_body only
                     // prefills the text.
                     String uri = "sms:";
